@@ -37,7 +37,7 @@ public final class VerifyAction extends DesktopActionThreaded<PackViewer>
 	@Override
 	protected boolean performActionStart( ActionEvent ac ) throws Exception
 	{
-		PackViewer decompressor = (PackViewer) getUI();
+		PackViewer decompressor = getUI();
 
 		// first let callbacks from superclass methods filter
 		//
@@ -73,7 +73,7 @@ public final class VerifyAction extends DesktopActionThreaded<PackViewer>
 	@Override
 	protected void performActionEnd( ActionEvent ac ) throws Exception
 	{
-		PackViewer decompressor = (PackViewer) getUI();
+		PackViewer decompressor = getUI();
 
 		decompressor.setDecompressionInProgress( false );
 
