@@ -2,6 +2,8 @@ package net.brirodor.plugins.filehandler.packviewer;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import net.brirodor.gui.DesktopActionThreaded;
 import net.brirodor.gui.widget.MessageDialog;
 import net.brirodor.util.NullDevice;
@@ -82,13 +84,11 @@ public final class VerifyAction extends DesktopActionThreaded<PackViewer>
 		// The success message is shown only after a completed run.
 		if ( mnDecompressedFileSize >= 0 )
 		{
-			Message msg = new Message( VerifyAction.class, "success" );
-
 			MessageDialog.showNotificationMessage(
 				decompressor,
-				msg.format(),
+				new Message( VerifyAction.class, "success" ).format(),
 				new Message( VerifyAction.class, "title" ).format(),
-				1,
+				JOptionPane.INFORMATION_MESSAGE,
 				null );
 		}
 
