@@ -121,7 +121,7 @@ public class PackViewer extends JPanel
 	 * file name of the file contained in mPackFile
 	 * (depends on mCompressionKind)
 	 */
-	private String mContainedFile;
+	private String msContainedFile;
 	/** indicates whether decompression is currently running */
 	private boolean mbDecompressionInProgress;
 	/** size of the decompressed content; negative if not yet known */
@@ -215,7 +215,7 @@ public class PackViewer extends JPanel
 				{
 					// double-click on visible file only
 					//
-					if ( mContainedFile != null )
+					if ( msContainedFile != null )
 					{
 						openContainedFile();
 					}
@@ -228,7 +228,7 @@ public class PackViewer extends JPanel
 				// The whole name is selected even when no menu is returned.
 				mContainedFileName.selectAll();
 
-				if ( mContainedFile != null )
+				if ( msContainedFile != null )
 				{
 					return createContextMenu( me.getModifiersEx() );
 				}
@@ -476,7 +476,7 @@ public class PackViewer extends JPanel
 	 */
 	final String getContainedFileName()
 	{
-		return mContainedFile;
+		return msContainedFile;
 	}
 
 
@@ -510,13 +510,13 @@ public class PackViewer extends JPanel
 			mCompressionKind =
 				CompressedFileKind.fromFileExtension( FileTool.getExtension( sArchiveFileName ) );
 
-			mContainedFile = FileTool.getBaseName( sArchiveFileName );
+			msContainedFile = FileTool.getBaseName( sArchiveFileName );
 			// For tar variants the shown name must end in ".tar". A base name already ending so is
 			// kept, otherwise ".tar" is appended.
 			if ( mCompressionKind.isTarVariant() &&
-				!mContainedFile.endsWith( ".tar" ) )
+				!msContainedFile.endsWith( ".tar" ) )
 			{
-				mContainedFile += ".tar";
+				msContainedFile += ".tar";
 			}
 		}
 
@@ -525,37 +525,37 @@ public class PackViewer extends JPanel
 		final boolean bHidden = mPackFile.isHidden();
 		final boolean bReadOnly = !mPackFile.canWrite();
 
-		final StringBuilder imptFlags = new StringBuilder();
+		final StringBuilder attrFlags = new StringBuilder();
 		{
 			// Shows "-" when neither flag applies; otherwise the read-only and hidden texts,
 			// joined by ", " when both apply.
 			if ( !bHidden && !bReadOnly )
 			{
-				imptFlags.append( "-" );
+				attrFlags.append( "-" );
 			}
 			else
 			{
 				if ( bReadOnly )
 				{
 					final Message msg = new Message( PackViewer.class, "read_only" );
-					imptFlags.append( msg.format() );
+					attrFlags.append( msg.format() );
 				}
 				if ( bHidden )
 				{
 					if ( bReadOnly )
 					{
-						imptFlags.append( ", " );
+						attrFlags.append( ", " );
 					}
 
 					final Message msg = new Message( PackViewer.class, "hidden" );
-					imptFlags.append( msg.format() );
+					attrFlags.append( msg.format() );
 				}
 			}
 		}
 
 		// update fields
 		//
-		mContainedFileName.setText( mContainedFile );
+		mContainedFileName.setText( msContainedFile );
 		mCompressionType.setText( mCompressionKind.getCompressionType() );
 		mCompressedFileSize.setText( FileSizeFormat.formatNice( mPackFile.length(), mnGroupChar ) );
 		// The size stays unknown until verify, extract or unpacking; closeOpenFiles has reset it
@@ -567,7 +567,7 @@ public class PackViewer extends JPanel
 		final CompressedFileKind kind = CompressedFileKind.fromFileName( mPackFile.getName() );
 		mArchiveFileType.setText( kind.getContentType() );
 		mArchiveFileDate.setText( mDateFormat.format( new Date( mPackFile.lastModified() ) ) );
-		mArchiveFileAttr.setText( imptFlags.toString() );
+		mArchiveFileAttr.setText( attrFlags.toString() );
 
 		updateEnabledState();
 	}
@@ -779,7 +779,7 @@ public class PackViewer extends JPanel
 			{
 				LOGGER.debug( "unpacking contained file to temporary file" );
 
-				final File file = new File( mUnpackDir, mContainedFile );
+				final File file = new File( mUnpackDir, msContainedFile );
 
 				// Recreates the directory in case it was removed since it was first made.
 				file.getParentFile().mkdirs();
@@ -820,7 +820,7 @@ public class PackViewer extends JPanel
 	{
 		// decompress the data of the compressed file into the given stream
 		//
-		final BufferedInputStream imptStream = new BufferedInputStream(
+		final BufferedInputStream fileStream = new BufferedInputStream(
 			new FileInputStream( mPackFile ) );
 
 		try
@@ -831,14 +831,14 @@ public class PackViewer extends JPanel
 			{
 				case TAR_BZIP2:
 				case BZIP2:
-					inputStream = new BZip2CompressorInputStream( imptStream );
+					inputStream = new BZip2CompressorInputStream( fileStream );
 					break;
 				case TAR_GZIP:
 				case GZIP:
-					inputStream = new GZIPInputStream( imptStream );
+					inputStream = new GZIPInputStream( fileStream );
 					break;
 				case LZMA:
-					inputStream = new LZMAInputStream( imptStream );
+					inputStream = new LZMAInputStream( fileStream );
 					break;
 				case LZMA2:
 					// Raw LZMA2 carries no header, so the dictionary size and preset dictionary
@@ -846,15 +846,15 @@ public class PackViewer extends JPanel
 					final int dictSize = 50*1024*1024;
 					final byte[] presets = new LZMA2Options().getPresetDict();
 
-					inputStream = new LZMA2InputStream( imptStream, dictSize, presets );
+					inputStream = new LZMA2InputStream( fileStream, dictSize, presets );
 					break;
 				case TAR_XZ:
 				case XZ:
-					inputStream = new XZInputStream( imptStream );
+					inputStream = new XZInputStream( fileStream );
 					break;
 				case TAR_Z:
 				case Z:
-					inputStream = new ZCompressorInputStream( imptStream );
+					inputStream = new ZCompressorInputStream( fileStream );
 					break;
 				// Any kind not listed here is rejected.
 				default:
@@ -865,7 +865,7 @@ public class PackViewer extends JPanel
 		}
 		finally
 		{
-			imptStream.close();
+			fileStream.close();
 		}
 	}
 
@@ -874,11 +874,11 @@ public class PackViewer extends JPanel
 	{
 		if ( LOGGER.isDebugEnabled() )
 		{
-			LOGGER.debug( "double click on: " + mContainedFile );
+			LOGGER.debug( "double click on: " + msContainedFile );
 		}
 		
 		// A double-click uses the registry's default handler for the contained file name.
-		handleContainedFile( mContext.getHandlerRegistry().getDefaultHandlerType( mContainedFile ) );
+		handleContainedFile( mContext.getHandlerRegistry().getDefaultHandlerType( msContainedFile ) );
 	}
 
 
@@ -886,7 +886,7 @@ public class PackViewer extends JPanel
 	{
 		if ( LOGGER.isDebugEnabled() )
 		{
-			LOGGER.debug( "handling file: " + mContainedFile );
+			LOGGER.debug( "handling file: " + msContainedFile );
 		}
 		
 		mHandlerRunner.runHandler( handlerType );
@@ -897,13 +897,13 @@ public class PackViewer extends JPanel
 	{
 		if ( LOGGER.isDebugEnabled() )
 		{
-			LOGGER.debug( "showing menu for file: " + mContainedFile );
+			LOGGER.debug( "showing menu for file: " + msContainedFile );
 		}
 		
 		// The parent is refreshed on every menu, so handlers attach to the current container.
 		mContext.setParent( this.getParent() );
 
-		return FileHandlerMenuHelper.createHandlerMenu( mContainedFile, mContext, mHandlerRunner, nModifiers );
+		return FileHandlerMenuHelper.createHandlerMenu( msContainedFile, mContext, mHandlerRunner, nModifiers );
 	}
 
 
