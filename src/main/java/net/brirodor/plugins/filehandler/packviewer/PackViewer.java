@@ -341,7 +341,6 @@ public class PackViewer extends JPanel
 
 		// if configuration settings are set, use them
 		//
-		final Class<?> clazz = getClass();
 		String sDateFormat = DATE_FORMAT_PATTERN;
 		char nGroupChar = DEFAULT_GROUP_CHAR;
 
@@ -349,7 +348,7 @@ public class PackViewer extends JPanel
 		// character set earlier.
 		if ( configuration != null )
 		{
-			final String sPureClassName = JavaTool.getPureClassName( clazz );
+			final String sPureClassName = JavaTool.getPureClassName( getClass() );
 
 			// Keys are prefixed with the pure name of the runtime class, so a subclass reads its
 			// own keys.
@@ -537,8 +536,7 @@ public class PackViewer extends JPanel
 			{
 				if ( bReadOnly )
 				{
-					final Message msg = new Message( PackViewer.class, "read_only" );
-					attrFlags.append( msg.format() );
+					attrFlags.append( new Message( PackViewer.class, "read_only" ).format() );
 				}
 				if ( bHidden )
 				{
@@ -547,8 +545,7 @@ public class PackViewer extends JPanel
 						attrFlags.append( ", " );
 					}
 
-					final Message msg = new Message( PackViewer.class, "hidden" );
-					attrFlags.append( msg.format() );
+					attrFlags.append( new Message( PackViewer.class, "hidden" ).format() );
 				}
 			}
 		}
@@ -564,8 +561,7 @@ public class PackViewer extends JPanel
 
 		// The content type is taken from the full file name, separately from the kind derived from
 		// the extension alone.
-		final CompressedFileKind kind = CompressedFileKind.fromFileName( mPackFile.getName() );
-		mArchiveFileType.setText( kind.getContentType() );
+		mArchiveFileType.setText( CompressedFileKind.fromFileName( mPackFile.getName() ).getContentType() );
 		mArchiveFileDate.setText( mDateFormat.format( new Date( mPackFile.lastModified() ) ) );
 		mArchiveFileAttr.setText( attrFlags.toString() );
 
@@ -842,7 +838,7 @@ public class PackViewer extends JPanel
 					break;
 				case LZMA2:
 					// Raw LZMA2 carries no header, so the dictionary size and preset dictionary
-					// must be supplied. 50*1024*1024 gives 52,428,800 bytes.
+					// must be supplied.
 					final int dictSize = 50*1024*1024;
 					final byte[] presets = new LZMA2Options().getPresetDict();
 
@@ -932,9 +928,7 @@ public class PackViewer extends JPanel
 				} );
 
 				// Returns null if unpacking fails.
-				final File tempFile = getTempFileOrNull();
-
-				return tempFile;
+				return getTempFileOrNull();
 			}
 			finally
 			{
