@@ -53,7 +53,7 @@ public class FileOverwriteConfirmationDialog
 		final int[] nCode = { 6 };
 		final Runnable ask = () ->
 		{
-			final Object[] options = Arrays.copyOf( OPTIONS, mbMultipleFiles ? 5 : 3 );
+			final Object[] options = Arrays.copyOf( OPTIONS, mbMultipleFiles ? OPTIONS.length : 3 );
 
 			mTargetFileName.setText( target.getName() );
 			final int nChoice = JOptionPane.showOptionDialog( mParent,
