@@ -733,10 +733,12 @@ public class PackViewer extends JPanel
 		//
 		if ( mUnpackDir == null )
 		{
-			// The name becomes part of a MessageFormat pattern, where braces would be read as
-			// arguments. For example "a{b}.gz" turns into "a'{'b'}'.gz".
+			// The name becomes part of a MessageFormat pattern, where apostrophes would start quoted
+			// text and braces would be read as arguments. For example "a'{b}.gz" turns into
+			// "a'''{'b'}'.gz".
 			final File tempDir = new File( System.getProperty( "java.io.tmpdir" ) );
 			final String sPackFileName = mPackFile.getName()
+				.replaceAll( "'", "''" )
 				.replaceAll( "\\{", "'{'" )
 				.replaceAll( "\\}", "'}'" );
 

@@ -290,6 +290,12 @@ class PackViewerTest
 		assertEquals( new File( mDir, "BzPakVwr/notes.txt.gz.bz2/0001/notes.txt.gz" ), unpacked );
 		final PackViewer inner = onEdt( () -> components( frames( "notes.txt.gz" ).get( 0 ), PackViewer.class ).get( 0 ) );
 		assertEquals( List.of( "notes.txt", "gzip" ), fields( inner ).subList( 0, 2 ) );
+
+		// An apostrophe in the archive's name stays in the folder's name, which is still numbered.
+		final File quoted = new File( mDir, "it's.txt.gz.bz2" );
+		Files.copy( new File( mDir, "notes.txt.gz.bz2" ).toPath(), quoted.toPath() );
+		doubleClick( open( quoted, new Properties() ), 1 );
+		assertTrue( new File( mDir, "BzPakVwr/it's.txt.gz.bz2/0001/it's.txt.gz" ).isFile() );
 	}
 
 
@@ -372,7 +378,7 @@ class PackViewerTest
 	{
 		SwingUtilities.invokeAndWait( () -> field( viewer, 0 ).dispatchEvent( new MouseEvent( field( viewer, 0 ),
 			MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1 ) ) );
-		waitFor( () -> frames( "notes.txt.gz" ).size() == nWindows );
+		waitFor( () -> frames( field( viewer, 0 ).getText() ).size() == nWindows );
 	}
 
 
