@@ -947,6 +947,11 @@ public class PackViewer extends JPanel
 						{
 							updateDecompressedFileSize( mUnpackedFile.length() );
 						}
+						else
+						{
+							// Unpacking failed: show the size known before, or "?".
+							updateDecompressedFileSize( -1 );
+						}
 					}
 				} );
 			}
